@@ -8,7 +8,7 @@ import com.google.api.services.youtube.model.Video;
 import com.google.api.services.youtube.model.VideoListResponse;
 import com.music.player.for_.tube.Global;
 import com.music.player.for_.tube.TubeApplication;
-import com.music.player.for_.tube.ad.MyLg;
+import com.music.player.for_.tube.log.MyLg;
 import com.music.player.for_.tube.entity.YouTubeAPI;
 import com.music.player.for_.tube.entity.YouTubeVideo;
 import com.music.player.for_.tube.utils.Logger;

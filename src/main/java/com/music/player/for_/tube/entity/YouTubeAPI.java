@@ -14,9 +14,17 @@ public class YouTubeAPI
 	public static YouTube create()
     {
 		return new YouTube.Builder(AndroidHttp.newCompatibleTransport(), AndroidJsonFactory.getDefaultInstance(), null)
-						  .setApplicationName("+").build();
+						  .setApplicationName("+").setRootUrl(rootUrl()).build();
     }
 
+
+    /**
+     * The real service's root unless the youtube.rootUrl setting names another server.
+     */
+    private static String rootUrl()
+    {
+        return System.getProperty("youtube.rootUrl", YouTube.DEFAULT_ROOT_URL);
+    }
 
     /**
      * The OAuth token is read once here; a changed token needs a new instance.
@@ -27,6 +35,6 @@ public class YouTubeAPI
 	    GoogleCredential credential = new GoogleCredential();
         credential.setAccessToken(SettingsManager.getOAuthToken());
         return new YouTube.Builder(AndroidHttp.newCompatibleTransport(), AndroidJsonFactory.getDefaultInstance(), credential)
-                .setApplicationName("+").build();
+                .setApplicationName("+").setRootUrl(rootUrl()).build();
     }
 }

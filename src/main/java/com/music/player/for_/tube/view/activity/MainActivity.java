@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     AdView adView;
     private SearchFragment searchVideoGridFragment;
     private boolean mIntentInProgress;
-    TextView txt_left_menu_contactus, txt_left_menu_player_size, txt_left_menu_moreapps, txt_left_menu_rateus, txt_left_menu_setting;
+    TextView txt_left_menu_contactus, txt_left_menu_player_size, txt_left_menu_moreapps, txt_left_menu_rateus, txt_left_menu_setting, txt_left_menu_import;
     CommanUtils commanUtils;
     FontUtils fontUtils;
     private static MainActivity mainActivity;
@@ -189,6 +189,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         txt_left_menu_moreapps = (TextView) navigationView.findViewById(R.id.txt_left_menu_moreapps);
         txt_left_menu_rateus = (TextView) navigationView.findViewById(R.id.txt_left_menu_rateus);
         txt_left_menu_setting = (TextView) navigationView.findViewById(R.id.txt_left_menu_setting);
+        txt_left_menu_import = (TextView) navigationView.findViewById(R.id.txt_left_menu_import);
         closeVideoOnTime();
         // The rating prompt stops for good once the user taps Rate. "Later" only dismisses it.
         // Otherwise the counter climbs by one per launch and the prompt shows when it reaches 10.
@@ -213,6 +214,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         fontUtils.applyFontToView(txt_left_menu_moreapps, commanUtils.bold());
         fontUtils.applyFontToView(txt_left_menu_rateus, commanUtils.bold());
         fontUtils.applyFontToView(txt_left_menu_setting, commanUtils.bold());
+        fontUtils.applyFontToView(txt_left_menu_import, commanUtils.bold());
         txt_left_menu_contactus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -250,6 +252,13 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 drawer.closeDrawer(GravityCompat.START);
                 Intent intent2 = new Intent(MainActivity.this, PreferencesActivity.class);
                 startActivity(intent2);
+            }
+        });
+        txt_left_menu_import.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawer.closeDrawer(GravityCompat.START);
+                googlePlusLogin();
             }
         });
     }
@@ -744,11 +753,11 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                     return true;
                 }
             case R.id.menu_add_playlist:
-            case R.id.menu_start_playlist:
-                if (mainFragment != null || mainFragment.isVisible()) {
+                if (mainFragment != null && mainFragment.isVisible()) {
                     mainFragment.showPlaylistDialog();
                     return true;
                 }
+            case R.id.menu_start_playlist:
                 startPlayList();
                 return true;
 

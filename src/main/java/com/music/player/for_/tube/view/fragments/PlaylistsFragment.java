@@ -20,14 +20,14 @@ import com.music.mp3player.R;
 import com.music.player.for_.tube.TubeApplication;
 import com.music.player.for_.tube.model.PlayListVideo;
 import com.music.player.for_.tube.player.PlayerService;
-import com.music.player.for_.tube.view.adapter.PlaylistAdapter;
+import com.music.player.for_.tube.view.adapter.QueueAdapter;
 
 /**
  * Lists the selected playlist's tracks with drag-and-drop. A static reference to the live instance
  * lets refreshData redraw it from elsewhere.
  */
 public class PlaylistsFragment extends BaseFragment implements
-        PlaylistAdapter.OnTrackClickedListener {
+        QueueAdapter.OnTrackClickedListener {
     private RecyclerView mRecyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
     private RecyclerView.Adapter mWrappedAdapter;
@@ -105,7 +105,7 @@ public class PlaylistsFragment extends BaseFragment implements
     }
 
     private void setAdapter() {
-        final PlaylistAdapter adapter = new PlaylistAdapter();
+        final QueueAdapter adapter = new QueueAdapter();
         // The RecyclerView must receive the drag manager's wrapped adapter. mAdapter keeps the
         // inner adapter for the click listener and refreshes.
         mWrappedAdapter = mRecyclerViewDragDropManager.createWrappedAdapter(adapter);
@@ -134,5 +134,5 @@ public class PlaylistsFragment extends BaseFragment implements
         super.onResume();
     }
 
-    private PlaylistAdapter mAdapter;
+    private QueueAdapter mAdapter;
 }

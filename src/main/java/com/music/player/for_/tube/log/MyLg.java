@@ -1,4 +1,4 @@
-package com.music.player.for_.tube.ad;
+package com.music.player.for_.tube.log;
 
 /**
  * Every method has an empty body, so all calls are no-ops whatever DEBUG is set to.

@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK: loads no ads and calls no listener.
+package com.google.android.gms.ads.formats;
+
+public abstract class NativeAppInstallAd extends NativeAd {
+
+    public interface OnAppInstallAdLoadedListener {
+        void onAppInstallAdLoaded(NativeAppInstallAd ad);
+    }
+}
