@@ -221,13 +221,14 @@ public class GenreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * A null or empty page adds nothing but still notifies.
+     * A null or empty page adds nothing and does not notify: a notify rebinds the last row, which
+     * asks for another page.
      */
     public void appendList(List<YouTubeVideo> genreList) {
         if (genreList != null && genreList.size() > 0) {
             list.addAll(genreList);
+            notifyDataSetChanged();
         }
-        notifyDataSetChanged();
     }
 
     public class AdViewHolder extends RecyclerView.ViewHolder {
