@@ -24,7 +24,7 @@ public class SharedPrefranceUtils {
     }
 
     public static int getDialogCount(Context context) {
-        return preferences(context).getInt(DIALOG_COUNT, 0);
+        return preferences(context).getInt(DIALOG_COUNT, 1);
     }
 
     public static void setDialogCount(Context context, int count) {
