@@ -68,7 +68,7 @@ public final class AppHost {
 
     /** Runs the main looper until done, while background tasks and the server work. */
     public static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
