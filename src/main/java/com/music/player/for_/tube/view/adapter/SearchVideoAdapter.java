@@ -29,23 +29,25 @@ import java.util.List;
 public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Context context;
-    private final GetSearchVideos getSearchVideos = new GetSearchVideos();
+    private GetSearchVideos getSearchVideos;
     private GetSearchVideosTask getSearchVideosTask;
     private final List<YouTubeVideo> list = new ArrayList<>();
 
-    /**
-     * An IOException from GetSearchVideos.init is only printed.
-     */
     public SearchVideoAdapter(Context context) {
         this.context = context;
+    }
+
+    /**
+     * Each query gets its own pager, so a cancelled request still under way cannot end the new
+     * query's paging. An IOException from GetSearchVideos.init is only printed.
+     */
+    public void setQuery(String query) {
+        getSearchVideos = new GetSearchVideos();
         try {
             getSearchVideos.init();
         } catch (IOException e) {
             e.printStackTrace();
         }
-    }
-
-    public void setQuery(String query) {
         getSearchVideos.setQuery(query);
     }
 
