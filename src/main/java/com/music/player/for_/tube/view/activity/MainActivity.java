@@ -611,6 +611,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         RecentVideo recentVideo = new RecentVideo();
         recentVideo.initWithYoutubeVideo(youTubeVideo);
         TubeApplication.getRecentDataProvider().addVideo(recentVideo);
+        RecentViewFragment.refreshData();
     }
 
 

@@ -18,6 +18,7 @@ import com.music.player.for_.tube.TubeApplication;
 import com.music.player.for_.tube.entity.YouTubeVideo;
 import com.music.player.for_.tube.model.RecentVideo;
 import com.music.player.for_.tube.player.PlayerService;
+import com.music.player.for_.tube.view.fragments.RecentViewFragment;
 
 /**
  * Row for one video. Tapping the thumbnail or channel area plays the video and records it in
@@ -110,6 +111,7 @@ public class GenreViewHolder  extends RecyclerView.ViewHolder {
                 RecentVideo recentVideo = new RecentVideo();
                 recentVideo.initWithYoutubeVideo(youTubeVideo);
                 TubeApplication.getRecentDataProvider().addVideo(recentVideo);
+                RecentViewFragment.refreshData();
             }
         }
 

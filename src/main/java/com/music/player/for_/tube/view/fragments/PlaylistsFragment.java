@@ -66,6 +66,7 @@ public class PlaylistsFragment extends BaseFragment implements
 
     public void onTrackRemoved(PlayListVideo recentVideo) {
         TubeApplication.getPlaylistTracksDataProvider().removeVideo(recentVideo);
+        notifyDataChanged();
     }
 
     @Nullable
