@@ -114,7 +114,9 @@ public class PlaylistsTest {
         RecyclerView rows = rows(a, 1);
         assertEquals(top, titles(rows));
 
-        drag(rows, 0, 2);
+        drag(rows, 0, 2, R.id.title_text_view);
+        assertEquals(top, titles(rows));
+        drag(rows, 0, 2, R.id.drag_handle);
         List<String> moved = Arrays.asList(top.get(1), top.get(2), top.get(0));
         assertEquals(moved, titles(rows));
         assertEquals(moved, titles(PlayListVideo.getYoutubeVideos(SettingsManager.getPlaylistID())));
@@ -286,9 +288,9 @@ public class PlaylistsTest {
         return titles;
     }
 
-    /** Presses row from's drag handle, moves down onto row to, lets go. */
-    private static void drag(RecyclerView rows, int from, int to) {
-        View handle = rows.getChildAt(from).findViewById(R.id.drag_handle);
+    /** Presses view `by` of row from, moves down onto row to, lets go. */
+    private static void drag(RecyclerView rows, int from, int to, int by) {
+        View handle = rows.getChildAt(from).findViewById(by);
         int[] r = new int[2], h = new int[2];
         rows.getLocationInWindow(r);
         handle.getLocationInWindow(h);
