@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.api.services.youtube.YouTube;
 import com.loopj.android.http.AsyncHttpClient;
 import com.music.mp3player.R;
+import com.music.player.for_.tube.controller.GetGenreVideos;
 import com.music.player.for_.tube.model.PlayListVideo;
 import com.music.player.for_.tube.player.PlayerService;
 import com.music.player.for_.tube.utils.HttpUtil;
@@ -113,7 +114,7 @@ public class SearchTest {
             public Void call() throws Exception {
                 activity.searchView.setQuery("neon", true);
                 Object pager = field(grid.getAdapter(), SearchVideoAdapter.class, "getSearchVideos");
-                ((YouTube.Search.List) field(pager, pager.getClass(), "videosList")).setMaxResults(2L);
+                ((YouTube.Search.List) field(pager, GetGenreVideos.class, "videosList")).setMaxResults(2L);
                 return null;
             }
         });

@@ -1,107 +1,24 @@
 package com.music.player.for_.tube.controller;
 
-import android.util.Log;
-
-import com.google.api.client.googleapis.json.GoogleJsonResponseException;
-import com.google.api.services.youtube.YouTube;
-import com.google.api.services.youtube.model.SearchListResponse;
-import com.google.api.services.youtube.model.SearchResult;
-import com.music.player.for_.tube.Global;
-import com.music.player.for_.tube.TubeApplication;
-import com.music.player.for_.tube.entity.YouTubeAPI;
-import com.music.player.for_.tube.entity.YouTubeVideo;
-import com.music.player.for_.tube.log.MyLg;
 import com.music.player.for_.tube.utils.SettingsManager;
 
 import java.io.IOException;
-import java.util.List;
 
 /**
- * Pages YouTube search results for a query and turns each page of IDs into full videos with a
- * second details request.
+ * Pages YouTube search results for a query the way GetGenreVideos pages a genre: each page of IDs
+ * becomes full videos through a second details request.
  */
-public class GetSearchVideos {
+public class GetSearchVideos extends GetGenreVideos {
 
-    private static final String TAG = GetSearchVideos.class.getSimpleName();
-    protected static final Long MAX_RESULTS = 45L;
-    protected String nextPageToken = null;
-    protected boolean noMoreVideoPages = false;
-    protected YouTube.Search.List videosList = null;
-
+    @Override
     public void init() throws IOException {
-        YouTube service = YouTubeAPI.create();
-        videosList = service.search().list("id");
-
-        videosList.setFields("items(id/videoId), nextPageToken");
+        super.init();
         // The music-only setting limits the search to the music category.
-        if (SettingsManager.isMusicOnly())
-            videosList.setVideoCategoryId("10");
-        videosList.setKey(Global.getYoutubeAPIKey());
-        videosList.setType("video");
-        videosList.setMaxResults(MAX_RESULTS);
-        nextPageToken = null;
+        if (!SettingsManager.isMusicOnly())
+            videosList.setVideoCategoryId(null);
     }
 
     public void setQuery(String query) {
         videosList.setQ(query);
-    }
-
-    /**
-     * Returns null when pages are exhausted, when the response has no items, or after a non-403
-     * error.
-     */
-    public List<YouTubeVideo> getNextVideos() {
-        List<YouTubeVideo> videoList = null;
-        try {
-            if (noMoreVideoPages()) return videoList;
-            videosList.setPageToken(nextPageToken);
-            SearchListResponse response = videosList.execute();
-            List<SearchResult> searchResultList = response.getItems();
-            if (searchResultList != null) videoList = getVideosList(searchResultList);
-            nextPageToken = response.getNextPageToken();
-            if (nextPageToken == null) noMoreVideoPages = true;
-            return videoList;
-        } catch (IOException e) {
-            Log.e(TAG, "Error has occurred while searching videos.", e);
-            if (e.getClass().getSimpleName().equals("GoogleJsonResponseException")) {
-                // On HTTP 403 the failing key is reported, a key is taken from Global, and the
-                // same page is retried because the token is unchanged.
-                if (((GoogleJsonResponseException) e).getStatusCode() == 403) {
-                    MyLg.e(TAG, "Api Key Error");
-                    TubeApplication.sendKeyAnalytics(videosList.getKey());
-                    videosList.setKey(Global.getYoutubeAPIKey());
-                    return getNextVideos();
-                }
-            }
-            return videoList;
-        }
-    }
-
-    /**
-     * IDs are joined with a trailing comma, e.g. "a,b,".
-     */
-    private List<YouTubeVideo> getVideosList(List<SearchResult> searchResultList) throws IOException {
-        StringBuilder iDList = new StringBuilder();
-
-        for (SearchResult result : searchResultList) {
-            iDList.append(result.getId().getVideoId()).append(',');
-        }
-
-        GetVideosDetailsByIDs getVideosDetailsByIDs = new GetVideosDetailsByIDs();
-        getVideosDetailsByIDs.init(iDList.toString());
-
-        return getVideosDetailsByIDs.getNextVideos();
-    }
-
-    public boolean noMoreVideoPages() {
-        return noMoreVideoPages;
-    }
-
-    /**
-     * Only the paging state is cleared; the query and key stay on the request.
-     */
-    public void reset() {
-        nextPageToken = null;
-        noMoreVideoPages = false;
     }
 }
