@@ -31,8 +31,13 @@ import com.music.player.for_.tube.utils.Notice;
 import com.music.player.for_.tube.utils.SettingsManager;
 import com.music.player.for_.tube.utils.Utils;
 import com.music.player.for_.tube.utils.ViewUtils;
+import com.music.player.for_.tube.view.fragments.GenreFragment;
+import com.music.player.for_.tube.view.fragments.PlaylistsFragment;
 import com.music.player.for_.tube.view.fragments.QueueFragment;
 import com.music.player.for_.tube.view.fragments.RecentViewFragment;
+import com.music.player.for_.tube.view.fragments.RecommendFragment;
+import com.music.player.for_.tube.view.fragments.SearchFragment;
+import com.music.player.for_.tube.view.fragments.TopVideoFragment;
 
 /**
  * Plays videos in the background with a floating popup and a foreground notification.
@@ -138,6 +143,20 @@ public class PlayerService extends Service {
         showNotification();
         if (popupView == null) buildPopup();
         updatePopup();
+        refreshLists();
+    }
+
+    /**
+     * The lists re-bind their rows, so they highlight the playing video.
+     */
+    private static void refreshLists() {
+        TopVideoFragment.refreshData();
+        GenreFragment.refreshData();
+        SearchFragment.refreshData();
+        RecommendFragment.refreshData();
+        PlaylistsFragment.refreshData();
+        QueueFragment.refreshData();
+        RecentViewFragment.refreshData();
     }
 
     private boolean isWifiConnected() {

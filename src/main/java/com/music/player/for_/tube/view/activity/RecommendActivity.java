@@ -28,6 +28,7 @@ public class RecommendActivity extends AppCompatActivity {
 
         pager = (ViewPager) findViewById(R.id.recommend_pager);
         pager.setAdapter(new RecommendPagerAdapter(getSupportFragmentManager()));
+        pager.addOnPageChangeListener(new QueuePageListener());
         SmartTabLayout tabs = (SmartTabLayout) findViewById(R.id.recommend_tabs);
         tabs.setViewPager(pager);
     }
@@ -47,6 +48,19 @@ public class RecommendActivity extends AppCompatActivity {
     public static void setPage(int page) {
         if (recommendActivity != null) {
             recommendActivity.pager.setCurrentItem(page);
+        }
+    }
+
+    /**
+     * The queue may have changed on the recommendations page, so it is shown anew when turned to.
+     */
+    static class QueuePageListener extends ViewPager.SimpleOnPageChangeListener {
+
+        @Override
+        public void onPageSelected(int position) {
+            if (position == 0) {
+                QueueFragment.refreshData();
+            }
         }
     }
 

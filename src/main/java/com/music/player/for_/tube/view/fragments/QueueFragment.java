@@ -86,6 +86,7 @@ public class QueueFragment extends BaseFragment implements QueueAdapter.OnTrackC
      */
     public void onTrackRemoved(PlayListVideo recentVideo) {
         TubeApplication.getPlaylistTracksDataProvider().removeVideo(recentVideo);
+        refresh();
     }
 
     @Nullable

@@ -89,7 +89,6 @@ public class RecommendFragment extends FragmentEx implements SwipeRefreshLayout.
                 recommendVideoAdapter.setRecommendVideoId(recommendVideoId);
                 rvRecommendVideo.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.video_grid_num_columns)));
                 rvRecommendVideo.setAdapter(recommendVideoAdapter);
-                recommendVideoAdapter.execute();
             }
         }
 
