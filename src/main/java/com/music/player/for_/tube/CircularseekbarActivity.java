@@ -39,7 +39,7 @@ public class CircularseekbarActivity extends AppCompatActivity {
         // progress times 1000, so a value of 5 gives 5000.
         this.seconds = this.progress * 1000;
         this.handler = new Handler();
-        // Reposts itself every 9 seconds on the main thread
+        // Reposts itself every 9 seconds on the main thread until the activity is destroyed
         this.runnableCode = new Runnable() {
             @Override
             public void run() {
@@ -49,5 +49,11 @@ public class CircularseekbarActivity extends AppCompatActivity {
         };
         // The first run happens right away, then every 9000 ms.
         this.handler.post(this.runnableCode);
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.handler.removeCallbacks(this.runnableCode);
+        super.onDestroy();
     }
 }

@@ -10,14 +10,20 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.music.mp3player.R;
+import com.music.player.for_.tube.controller.GetGenreVideos;
+import com.music.player.for_.tube.controller.GetRecommendVideos;
+import com.music.player.for_.tube.controller.GetTopVideos;
+import com.music.player.for_.tube.controller.GetVideosDetailsByIDs;
 import com.music.player.for_.tube.entity.YouTubeVideo;
 import com.music.player.for_.tube.utils.Utils;
 import com.music.player.for_.tube.view.activity.MainActivity;
 import com.music.player.for_.tube.view.adapter.TopVideoAdapter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -36,6 +42,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
+
+    /** One process, one Firebase database: the key listeners of earlier tests' apps are dropped, this app's added again. */
+    @Before
+    public void freshDatabase() {
+        ReflectionHelpers.setStaticField(FirebaseDatabase.class, "instance", null);
+        ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "loadTubeIds");
+    }
 
     /** Top videos: the tab's rows, the last row's page request, pull-to-refresh, the add toggle and ads. */
     @Test
@@ -200,6 +213,31 @@ public class BrowseTest {
             ShadowPausedAsyncTask.overrideExecutor(null);
             node.child("k1").removeValue();
             node.child("k2").removeValue();
+        }
+    }
+
+    /** Every key rejected (quota used up): each request gives up after its retries instead of recursing without end. */
+    @Test
+    public void requestsEndWhenEveryKeyIsRejected() throws Exception {
+        AppHost.server();
+        DatabaseReference node = FirebaseDatabase.getInstance().getReference().child("youtube");
+        node.child("k1").setValue("rejected-key");
+        try {
+            GetTopVideos top = new GetTopVideos();
+            top.init();
+            assertTrue(top.getNextVideos().isEmpty());
+            GetVideosDetailsByIDs details = new GetVideosDetailsByIDs();
+            details.init("7Tvo_hBKqFY");
+            assertTrue(details.getNextVideos().isEmpty());
+            GetRecommendVideos related = new GetRecommendVideos();
+            related.init();
+            related.setRecommendVideoId("7Tvo_hBKqFY");
+            assertNull(related.getNextVideos());
+            GetGenreVideos genre = new GetGenreVideos();
+            genre.initWithGenre(Utils.getGenersList(RuntimeEnvironment.getApplication()).get(1).topic);
+            assertNull(genre.getNextVideos());
+        } finally {
+            node.child("k1").removeValue();
         }
     }
 

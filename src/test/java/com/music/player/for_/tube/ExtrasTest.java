@@ -27,13 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -218,6 +224,32 @@ public class ExtrasTest {
         assertEquals(STORE + "com.example.ringtonecutter", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
+    /** A refused request ends after one attempt, with the dialog closed, instead of being retried without end. */
+    @Test
+    public void moreAppsRefusedRequestIsNotRetried() throws Exception {
+        AppHost.server();
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        refusing.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(403, 0);
+            exchange.getResponseBody().write("Forbidden".getBytes());
+            exchange.close();
+        });
+        refusing.start();
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(refusing.getAddress().getPort()));
+        try {
+            Robolectric.buildActivity(AppListActivity.class).setup();
+            AppHost.waitFor("error", () -> !ShadowLog.getLogsForTag("Send TOP Volly Error").isEmpty());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(1, requests.get());
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+            refusing.stop(0);
+        }
+    }
+
     /** Offline: a toast, no request; a reply loses this app in any case and comes shuffled. */
     @Test
     public void moreAppsOfflineAndReplyRules() {
@@ -278,10 +310,10 @@ public class ExtrasTest {
     public void importCreatesChosenPlaylist() throws Exception {
         System.setProperty("signin.account", "listener@example.com");
         MainActivity main = AppHost.launch();
-        signInAndList(main, "My Favourite Videos|My Liked Videos|My Uploads|Road Trip|Chill Evening|").getChildAt(3).performClick();
+        signInAndList(main, "My Favourite Videos|My Liked Videos|My Uploads|Road Trip, Vol. 1|Chill Evening|").getChildAt(3).performClick();
         AppHost.waitFor("import", () -> main.getString(R.string.playlist_imported).equals(ShadowToast.getTextOfLatestToast()));
         Playlist imported = null;
-        for (Playlist playlist : Playlist.getPlaylists()) imported = playlist.name.equals("Road Trip") ? playlist : imported;
+        for (Playlist playlist : Playlist.getPlaylists()) imported = playlist.name.equals("Road Trip, Vol. 1") ? playlist : imported;
         // Less "Ritmo Caliente", whose Spanish the device language leaves out.
         assertEquals("Thunder Road Anthem|Highway Ghosts|Dusty Boots|Summer Lights|Electric Dreams|Island Sunrise|",
                 titles(PlayListVideo.getYoutubeVideos(imported.id)));
@@ -317,7 +349,9 @@ public class ExtrasTest {
 
     @Test
     public void seekBarScreenToastsDraggedValue() {
-        Activity screen = Robolectric.buildActivity(CircularseekbarActivity.class, new Intent(app(), CircularseekbarActivity.class)).setup().get();
+        ActivityController<CircularseekbarActivity> controller = Robolectric.buildActivity(CircularseekbarActivity.class,
+                new Intent(app(), CircularseekbarActivity.class)).setup();
+        CircularseekbarActivity screen = controller.get();
         idle();
         assertEquals("value----0", ShadowToast.getTextOfLatestToast());
         View bar = screen.findViewById(R.id.circleSeekBar);
@@ -325,6 +359,9 @@ public class ExtrasTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth(), bar.getHeight() / 2f, 0));
         click(screen, R.id.btn_ok);
         assertEquals("new25", ShadowToast.getTextOfLatestToast());
+        // Leaving the screen ends its 9-second repost.
+        controller.destroy();
+        assertFalse(screen.handler.hasCallbacks(screen.runnableCode));
     }
 
     @Test

@@ -47,6 +47,7 @@ public class PlaybackTest {
     @Before
     public void setUp() {
         AppHost.server();
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on Android
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
             audioBytes += data.length;
             sampleRate = format.getSampleRate();
@@ -193,13 +194,15 @@ public class PlaybackTest {
         assertEquals(related, shown(rows, 0));
     }
 
-    /** Queue: remove, drag. Recommendations: no video; add/remove. */
+    /** Queue: remove, drag. Recommendations: no video, then shown on resume; add/remove. */
     @Test
     public void queueAndRecommendationRules() throws Exception {
-        recommendPager();
+        ActivityController<RecommendActivity> opened = Robolectric.buildActivity(RecommendActivity.class).setup();
         assertEquals("No video", ShadowToast.getTextOfLatestToast());
         SettingsManager.setAutoPlay(false);
         play(AB + ",Y_kv5ZJr3J1");
+        RecyclerView early = page(opened.pause().resume().get().findViewById(R.id.recommend_pager), 1);
+        AppHost.waitFor("related on resume", () -> early.getChildCount() == 4);
         ViewPager pager = recommendPager();
         RecyclerView rows = page(pager, 0), recommended = page(pager, 1);
         AppHost.waitFor("queue", () -> rows.getChildCount() == 3);

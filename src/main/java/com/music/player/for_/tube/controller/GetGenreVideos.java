@@ -26,6 +26,8 @@ public class GetGenreVideos {
     protected static final Long MAX_RESULTS = 45L;
     protected String nextPageToken = null;
     protected boolean noMoreVideoPages = false;
+    // 403 answers in a row; the request is retried at most Global.KEYS.length times.
+    protected int keyRetries = 0;
     protected YouTube.Search.List videosList = null;
 
 
@@ -74,6 +76,7 @@ public class GetGenreVideos {
             // A null token requests the first page.
             if (videosList != null) videosList.setPageToken(nextPageToken);
             SearchListResponse response = videosList.execute();
+            keyRetries = 0;
             List<SearchResult> searchResultList = response.getItems();
             if (searchResultList != null) videoList = getVideosList(searchResultList);
             nextPageToken = response.getNextPageToken();
@@ -84,8 +87,9 @@ public class GetGenreVideos {
             Log.e(TAG, e.getLocalizedMessage());
             if (e.getClass().getSimpleName().equals("GoogleJsonResponseException")) {
                 // On HTTP 403 the failing key is reported, a key is taken from Global, and the
-                // same page is retried because the token is unchanged.
-                if (((GoogleJsonResponseException) e).getStatusCode() == 403) {
+                // same page is retried because the token is unchanged, up to Global.KEYS.length
+                // times in a row.
+                if (((GoogleJsonResponseException) e).getStatusCode() == 403 && keyRetries++ < Global.KEYS.length) {
                     MyLg.e(TAG, "Api Key Error");
                     TubeApplication.sendKeyAnalytics(videosList.getKey());
                     videosList.setKey(Global.getYoutubeAPIKey());

@@ -72,9 +72,9 @@ public class GetGenreVideosTask extends AsyncTaskParallel<Void, Void, List<YouTu
 
     @Override
     protected void onCancelled() {
-        // Only the shared bar is hidden here; a progress view passed to the constructor keeps its
-        // visibility.
-        LoadingProgressBar.get().hide();
+        if (progressBar != null) progressBar.setVisibility(View.GONE);
+        else LoadingProgressBar.get().hide();
+        if (onFinished != null) onFinished.run();
     }
 
 }

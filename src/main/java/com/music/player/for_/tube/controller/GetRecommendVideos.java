@@ -27,6 +27,8 @@ public class GetRecommendVideos {
     private String recommendVideoId;
     protected String nextPageToken = null;
     protected boolean noMoreVideoPages = false;
+    // 403 answers in a row; the request is retried at most Global.KEYS.length times.
+    protected int keyRetries = 0;
     protected YouTube.Search.List videosList = null;
 
     public void init() throws IOException {
@@ -55,6 +57,7 @@ public class GetRecommendVideos {
             if (noMoreVideoPages()) return videoList;
             videosList.setPageToken(nextPageToken);
             SearchListResponse response = videosList.execute();
+            keyRetries = 0;
             List<SearchResult> searchResultList = response.getItems();
             // With no items, null is returned even though the request succeeded.
             if (searchResultList != null) {
@@ -66,8 +69,8 @@ public class GetRecommendVideos {
             Log.e(TAG, e.getLocalizedMessage());
             if (e.getClass().getSimpleName().equals("GoogleJsonResponseException")) {
                 // On HTTP 403 the failing key is reported, replaced from Global, and the request
-                // is repeated.
-                if (((GoogleJsonResponseException) e).getStatusCode() == 403) {
+                // is repeated, up to Global.KEYS.length times in a row.
+                if (((GoogleJsonResponseException) e).getStatusCode() == 403 && keyRetries++ < Global.KEYS.length) {
                     MyLg.e(TAG, "Api Key Error");
                     TubeApplication.sendKeyAnalytics(videosList.getKey());
                     videosList.setKey(Global.getYoutubeAPIKey());

@@ -62,9 +62,8 @@ public class GetRecommendVideosTask extends AsyncTaskParallel<Void, Void, List<Y
 
     @Override
     protected void onCancelled() {
-        // Only the shared bar is hidden; a progress view passed to the constructor is left as it
-        // is.
-        LoadingProgressBar.get().hide();
+        if (progressBar != null) progressBar.setVisibility(View.GONE);
+        else LoadingProgressBar.get().hide();
     }
 
 }

@@ -28,6 +28,8 @@ public class GetTopVideos {
     protected static final Long MAX_RESULTS = 50L;
     protected String nextPageToken = null;
     protected boolean noMoreVideoPages = false;
+    // 403 answers in a row; the request is retried at most Global.KEYS.length times.
+    protected int keyRetries = 0;
     protected int tokenCount = 0;
     protected YouTube.Videos.List videosList = null;
 
@@ -55,6 +57,7 @@ public class GetTopVideos {
 
             videosList.setPageToken(nextPageToken);
             VideoListResponse response = videosList.execute();
+            keyRetries = 0;
             result = response.getItems();
             nextPageToken = response.getNextPageToken();
 
@@ -65,8 +68,9 @@ public class GetTopVideos {
             Log.e(TAG, e.getLocalizedMessage());
             if (e.getClass().getSimpleName().equals("GoogleJsonResponseException")) {
                 // On HTTP 403 the failing key is reported, replaced from Global, and the same page
-                // is retried because the token is unchanged.
-                if (((GoogleJsonResponseException) e).getStatusCode() == 403) {
+                // is retried because the token is unchanged, up to Global.KEYS.length times in a
+                // row.
+                if (((GoogleJsonResponseException) e).getStatusCode() == 403 && keyRetries++ < Global.KEYS.length) {
                     MyLg.e(TAG, "Api Key Error");
                     TubeApplication.sendKeyAnalytics(videosList.getKey());
                     videosList.setKey(Global.getYoutubeAPIKey());

@@ -29,6 +29,8 @@ public class GetVideosDetailsByIDs
     private static final Long MAX_RESULTS = 45L;
     protected String nextPageToken = null;
     protected boolean noMoreVideoPages = false;
+    // 403 answers in a row; the request is retried at most Global.KEYS.length times.
+    protected int keyRetries = 0;
     protected YouTube.Videos.List videosList = null;
 
     public GetVideosDetailsByIDs() {
@@ -63,6 +65,7 @@ public class GetVideosDetailsByIDs
             try {
                 videosList.setPageToken(nextPageToken);
                 VideoListResponse response = videosList.execute();
+                keyRetries = 0;
                 ytVideoList = response.getItems();
                 nextPageToken = response.getNextPageToken();
                 // A missing token marks the last page; later calls send no request and return an
@@ -75,13 +78,13 @@ public class GetVideosDetailsByIDs
                 String className = e.getClass().getSimpleName();
                 if(className.equals("GoogleJsonResponseException")) {
                     int status = ((GoogleJsonResponseException) e).getStatusCode();
-                    if(status == 403) {
+                    if(status == 403 && keyRetries++ < Global.KEYS.length) {
                         // Key rejected: report it, switch to another key and retry
                         MyLg.e(TAG, "Api Key Error");
                         TubeApplication.sendKeyAnalytics(videosList.getKey());
                         videosList.setKey(Global.getYoutubeAPIKey());
-                        // Retries the same page with the key Global now returns; recursion
-                        // continues as long as the API answers 403.
+                        // Retries the same page with the key Global now returns, up to
+                        // Global.KEYS.length times in a row.
                         return getNextVideos();
                     }
                 }

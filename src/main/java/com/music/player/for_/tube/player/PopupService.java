@@ -29,10 +29,9 @@ public class PopupService extends Service {
     LockScreenMessageView mView;
     WindowManager mWindowManager;
     /**
-     * Static, so it holds the last checkbox state across instances; it stays false if the box is
-     * never toggled.
+     * The checkbox state of this instance's message; it stays false if the box is never toggled.
      */
-    private static boolean isChecked;
+    private boolean isChecked;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -104,7 +103,7 @@ public class PopupService extends Service {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            PopupService.isChecked = isChecked;
+            PopupService.this.isChecked = isChecked;
         }
     }
 

@@ -75,6 +75,7 @@ public class YouTubeLinkService extends IntentService {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
                     PlayerService.getPlayerService().startVideo(video);
+                    TubeApplication.getContext().unbindService(this);
                 }
 
                 @Override

@@ -65,13 +65,14 @@ public class GetAppList {
         commanUtils.showProgressDialog();
 
 
-        // A new queue is created for each request.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        // A new queue is created for each request and stopped once it has answered.
+        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.MORE_APP_API, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 commanUtils.hideProgressDialog();
+                requestQueue.stop();
                 // Only success reaches the listener. On error the caller is never notified.
                 listener.onTaskCompleted(service_code,response);
 
@@ -80,6 +81,7 @@ public class GetAppList {
             @Override
             public void onErrorResponse(VolleyError error) {
                 commanUtils.hideProgressDialog();
+                requestQueue.stop();
 
                 Log.e("Send TOP Volly Error",error.toString());
             }
@@ -96,7 +98,7 @@ public class GetAppList {
             }
         };
 
-        // retry() returns without throwing and hides the progress dialog on each call.
+        // retry() hides the progress dialog and throws, so a failed attempt is not repeated.
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -113,7 +115,7 @@ public class GetAppList {
             public void retry(VolleyError error) throws VolleyError {
 
                 commanUtils.hideProgressDialog();
-
+                throw error;
             }
         });
         //Adding the string request to the queue

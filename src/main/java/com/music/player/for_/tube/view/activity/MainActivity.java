@@ -596,6 +596,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                         @Override
                         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                             PlayerService.getPlayerService().startVideo(youTubeVideo);
+                            TubeApplication.getContext().unbindService(this);
                         }
 
                         @Override
@@ -915,6 +916,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         if (fbBanner != null) {
             fbBanner.destroy();
         }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
     }
 
     static public boolean isJustCloseAds;
@@ -1050,9 +1054,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         @Override
         protected Void doInBackground(String... strings) {
             // Entries have the form "name,id", as built by appendPlayList callers. The split uses
-            // the first comma, so everything after the first comma in a title ends up in the ID.
-            String playlistID = strings[0].substring(strings[0].indexOf(",") + 1, strings[0].length());
-            String playlistName = strings[0].substring(0, strings[0].indexOf(","));
+            // the last comma, since a title may hold commas and an ID holds none.
+            String playlistID = strings[0].substring(strings[0].lastIndexOf(",") + 1, strings[0].length());
+            String playlistName = strings[0].substring(0, strings[0].lastIndexOf(","));
             Logger.LogAssert("playListName = " + playlistName);
             Logger.LogAssert("playListID = " + playlistID);
             // The playlist is registered before its videos are fetched. Each video takes
@@ -1292,7 +1296,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                // An interstitial shows once, so a new one is loaded for the next chance.
+                // An interstitial shows once, so it is destroyed and a new one is loaded for the
+                // next chance.
+                interstitialAd.destroy();
                 loadFbAd();
                 // Finishes the search expansion that showing the ad replaced.
                 searchItem.expandActionView();

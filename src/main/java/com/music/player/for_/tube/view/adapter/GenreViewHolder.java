@@ -116,12 +116,15 @@ public class GenreViewHolder  extends RecyclerView.ViewHolder {
         }
 
         class PlayerServiceConnection implements ServiceConnection {
+            // The video tapped, kept in case the holder is bound to another before the connection
+            // arrives.
+            private final YouTubeVideo video = youTubeVideo;
 
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                // Reads youTubeVideo when the connection arrives, so a rebind in between plays the
-                // newer video.
-                PlayerService.getPlayerService().startVideo(youTubeVideo);
+                PlayerService.getPlayerService().startVideo(video);
+                // The service was started as well, so it keeps running once unbound.
+                TubeApplication.getContext().unbindService(this);
             }
 
             @Override

@@ -43,7 +43,7 @@ public class ImportPlayListAdapter extends RecyclerView.Adapter<ImportPlayListAd
     @Override
     public void onBindViewHolder(PlayListViewHolder holder, int position) {
         final String playList = playLists.get(position);
-        holder.txtPlayListName.setText(playList.substring(0, playList.indexOf(',')));
+        holder.txtPlayListName.setText(playList.substring(0, playList.lastIndexOf(',')));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -76,10 +76,11 @@ public class GenreFragment extends FragmentEx implements
         progressBar = view.findViewById(R.id.loading_progress_bar);
 
         rvGenreVideo = (RecyclerView) view.findViewById(R.id.rv_genrevideos);
-        // Because the instance is retained, a rebuilt view reuses the existing adapter. The new
-        // progress bar and the genre are attached again each time.
+        // Because the instance is retained, a rebuilt view reuses the existing adapter, which so
+        // holds the application context rather than the first activity. The new progress bar and
+        // the genre are attached again each time.
         if (genreVideoAdapter == null) {
-            genreVideoAdapter = new GenreVideoAdapter(getActivity());
+            genreVideoAdapter = new GenreVideoAdapter(getActivity().getApplicationContext());
         }
         genreVideoAdapter.setProgressBar(progressBar);
         genreVideoAdapter.setGenre(genre);

@@ -127,9 +127,9 @@ public class MainFragment extends FragmentEx {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only the keyboard Done action creates a playlist. Any other action returns
-                // false, so default editor handling still runs.
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                // Only the keyboard Done action on a non-empty field creates a playlist. Anything
+                // else returns false, so default editor handling still runs.
+                if (actionId == EditorInfo.IME_ACTION_DONE && v.getText().length() > 0) {
                     Playlist playlist = new Playlist();
                     playlist.id = -1;
                     playlist.name = v.getText().toString();

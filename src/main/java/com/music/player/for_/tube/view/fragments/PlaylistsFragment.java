@@ -51,6 +51,7 @@ public class PlaylistsFragment extends BaseFragment implements
                                 // Playback goes through the service's static instance, not the
                                 // binder passed in.
                                 PlayerService.getPlayerService().startVideo(video.getYoutubeVideo());
+                                TubeApplication.getContext().unbindService(this);
                             }
 
                             @Override

@@ -43,8 +43,7 @@ public class QueueFragment extends BaseFragment implements QueueAdapter.OnTrackC
 
     /**
      * When the service is not running, it is started and bound, and the video plays once it
-     * connects. Only the path where the service is already running also records the video as
-     * recent.
+     * connects. Either way the video is recorded as recent.
      */
     public void onTrackClicked(final PlayListVideo video) {
         if (video != null) {
@@ -60,6 +59,7 @@ public class QueueFragment extends BaseFragment implements QueueAdapter.OnTrackC
                                 // Redraws the queue once playback has been handed to the newly
                                 // connected service.
                                 refresh();
+                                TubeApplication.getContext().unbindService(this);
                             }
 
                             @Override
@@ -69,14 +69,14 @@ public class QueueFragment extends BaseFragment implements QueueAdapter.OnTrackC
                         }, Context.BIND_NOT_FOREGROUND);
             } else {
                 PlayerService.getPlayerService().startVideo(video.getYoutubeVideo());
-                RecentVideo recentVideo = new RecentVideo();
-                recentVideo.initWithYoutubeVideo(video.getYoutubeVideo());
-                // Records the video in recent history, then redraws the recent tab if it has a
-                // view.
-                TubeApplication.getRecentDataProvider().addVideo(recentVideo);
-                RecentViewFragment.refreshData();
                 refresh();
             }
+            RecentVideo recentVideo = new RecentVideo();
+            recentVideo.initWithYoutubeVideo(video.getYoutubeVideo());
+            // Records the video in recent history, then redraws the recent tab if it has a
+            // view.
+            TubeApplication.getRecentDataProvider().addVideo(recentVideo);
+            RecentViewFragment.refreshData();
         }
     }
 

@@ -68,6 +68,12 @@ public class RecentViewFragment extends BaseFragment implements RecentVideoAdapt
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        recentViewFragment = null;
+    }
+
+    @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
@@ -97,6 +103,7 @@ public class RecentViewFragment extends BaseFragment implements RecentVideoAdapt
                             @Override
                             public void onServiceConnected(ComponentName name, IBinder service) {
                                 PlayerService.getPlayerService().startVideo(video.getYoutubeVideo());
+                                TubeApplication.getContext().unbindService(this);
                             }
 
                             @Override

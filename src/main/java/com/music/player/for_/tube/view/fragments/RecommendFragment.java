@@ -76,7 +76,7 @@ public class RecommendFragment extends FragmentEx implements SwipeRefreshLayout.
         recommendVideoAdapter = new RecommendVideoAdapter(getActivity());
         recommendVideoAdapter.setProgressBar(progressBar);
         // The grid and adapter are attached only when a current video exists. Otherwise only a
-        // notice is shown and the list has no adapter.
+        // notice is shown, and reload attaches the adapter once a video is current.
         if(TubeApplication.getYoutubePlayer() == null){
             //No Data Found
             Notice.show(getActivity(),"No video");
@@ -118,6 +118,10 @@ public class RecommendFragment extends FragmentEx implements SwipeRefreshLayout.
                 recommendVideoAdapter.setProgressBar(progressBar);
                 recommendVideoId = TubeApplication.getYoutubePlayer().getCurrentVideo().getId();
                 recommendVideoAdapter.setRecommendVideoId(recommendVideoId);
+                if (rvRecommendVideo.getAdapter() == null) {
+                    rvRecommendVideo.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.video_grid_num_columns)));
+                    rvRecommendVideo.setAdapter(recommendVideoAdapter);
+                }
                 recommendVideoAdapter.refresh();
             }
         }

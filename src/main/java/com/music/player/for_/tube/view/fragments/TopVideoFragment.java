@@ -182,11 +182,14 @@ public class TopVideoFragment extends FragmentEx implements SwipeRefreshLayout.O
                 topVideoAdapter.setNativeAds(mNativeAds);
             }
 
-            // Loading stops only here, once at least NUMBER_OF_ADS have arrived.
+            // Loading stops here once at least NUMBER_OF_ADS have arrived.
             if (mNativeAds.size() >= NUMBER_OF_ADS) {
                 return;
             }
         }
+
+        // It also stops after NUMBER_OF_ADS batches, or once the fragment is detached.
+        if (adLoadCount >= NUMBER_OF_ADS || !isAdded()) return;
 
         adLoader = new AdLoader.Builder(getContext(), getString(R.string.google_native_ad_live))
                 .forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
@@ -220,8 +223,7 @@ public class TopVideoFragment extends FragmentEx implements SwipeRefreshLayout.O
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         MyLg.e(TAG, "The previous native ad failed to load. Attempting to load another.");
-                        // A failed batch starts another one immediately. adLoadCount is only
-                        // passed along, so the size check above is the only stop.
+                        // A failed batch starts another one immediately, counted by adLoadCount.
                         loadNativeAd(adLoadCount + 1);
                     }
                 }).build();
