@@ -22,7 +22,9 @@ import com.music.player.for_.tube.view.adapter.TopVideoAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLog;
@@ -36,6 +38,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,6 +153,20 @@ public class BrowseTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("GenreFragment"));
         assertEquals(Collections.singletonList("Highway Ghosts"), titles(activity));
+    }
+
+    /** A turned screen keeps the retained genre screen, whose list holds no destroyed activity. */
+    @Test
+    public void turnedGenreScreenHoldsNoDestroyedActivity() throws Exception {
+        AppHost.server();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity first = controller.get();
+        AppHost.waitFor("genres", () -> AppHost.tab(first, 0).getView().<RecyclerView>findViewById(R.id.recycler_view).getChildCount() > 1);
+        AppHost.tab(first, 0).getView().<RecyclerView>findViewById(R.id.recycler_view).getChildAt(1).findViewById(R.id.layout_genre).performClick();
+        controller.recreate();
+        RecyclerView rows = controller.get().getSupportFragmentManager().findFragmentByTag("GenreFragment").getView()
+                .findViewById(R.id.rv_genrevideos);
+        assertNotSame(first, ReflectionHelpers.getField(rows.getAdapter(), "context"));
     }
 
     /** Language filter: a video is left out only when it declares a language (audio first) other than the device's. */
