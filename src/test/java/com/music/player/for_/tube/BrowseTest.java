@@ -24,8 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -161,8 +161,8 @@ public class BrowseTest {
         AppHost.server();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity first = controller.get();
-        AppHost.waitFor("genres", () -> AppHost.tab(first, 0).getView().<RecyclerView>findViewById(R.id.recycler_view).getChildCount() > 1);
-        AppHost.tab(first, 0).getView().<RecyclerView>findViewById(R.id.recycler_view).getChildAt(1).findViewById(R.id.layout_genre).performClick();
+        RecyclerView grid = AppHost.tab(first, 0).getView().findViewById(R.id.recycler_view);
+        grid.getChildAt(1).findViewById(R.id.layout_genre).performClick();
         controller.recreate();
         RecyclerView rows = controller.get().getSupportFragmentManager().findFragmentByTag("GenreFragment").getView()
                 .findViewById(R.id.rv_genrevideos);
