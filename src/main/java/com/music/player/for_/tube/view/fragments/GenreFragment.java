@@ -76,7 +76,7 @@ public class GenreFragment extends FragmentEx implements
         progressBar = view.findViewById(R.id.loading_progress_bar);
 
         rvGenreVideo = (RecyclerView) view.findViewById(R.id.rv_genrevideos);
-        // Because the instance is retained, a rebuilt view reuses the existing adapter, which so
+        // Because the instance is retained, a rebuilt view reuses the existing adapter, which therefore
         // holds the application context rather than the first activity. The new progress bar and
         // the genre are attached again each time.
         if (genreVideoAdapter == null) {
