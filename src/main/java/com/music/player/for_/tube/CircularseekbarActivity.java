@@ -26,14 +26,13 @@ public class CircularseekbarActivity extends AppCompatActivity {
         final CircleSeekBar circleSeekBar = (CircleSeekBar) findViewById(R.id.circleSeekBar);
         // Read once at creation, so later seek bar moves do not change progress or seconds.
         this.progress = circleSeekBar.getValue();
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, "value----" + this.progress, 0).show();
+        Toast.makeText(this, "value----" + this.progress, Toast.LENGTH_SHORT).show();
         this.btn_ok = (Button) findViewById(R.id.btn_ok);
         this.btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reads the seek bar's value at click time, not the value captured in onCreate.
-                Toast.makeText(CircularseekbarActivity.this, "new" + circleSeekBar.getValue(), 0).show();
+                Toast.makeText(CircularseekbarActivity.this, "new" + circleSeekBar.getValue(), Toast.LENGTH_SHORT).show();
             }
         });
         // progress times 1000, so a value of 5 gives 5000.

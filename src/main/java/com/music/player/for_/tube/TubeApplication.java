@@ -245,9 +245,9 @@ public class TubeApplication extends Application implements Application.Activity
     }
 
     public static boolean isServiceRunning(Class<?> serviceClass) {
-        // "activity" is Context.ACTIVITY_SERVICE. Since Android O, only the caller's own services
-        // are returned, which is enough for checking its own class.
-        for (ActivityManager.RunningServiceInfo service : ((ActivityManager) application.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE)) {
+        // Since Android O, only the caller's own services are returned, which is enough for
+        // checking its own class.
+        for (ActivityManager.RunningServiceInfo service : ((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
                 return true;
             }
@@ -263,13 +263,12 @@ public class TubeApplication extends Application implements Application.Activity
 
     public static boolean isAppIsInBackground(Context context) {
         boolean isInBackground = true;
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // From API 21, getRunningTasks no longer reports other apps, so process importance is
         // checked instead.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (ActivityManager.RunningAppProcessInfo processInfo : am.getRunningAppProcesses()) {
-                // 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND.
-                if (processInfo.importance == 100) {
+                if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     for (String activeProcess : processInfo.pkgList) {
                         if (activeProcess.equals(context.getPackageName())) {
                             isInBackground = false;
@@ -342,11 +341,10 @@ public class TubeApplication extends Application implements Application.Activity
         // The class name is built from getPackageName(), so it resolves only if the activity lives
         // under that name plus .view.activity.
         Intent openMainIntent = new Intent();
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK and 32768 is FLAG_ACTIVITY_CLEAR_TASK, so the
-        // existing task is wiped before RecommendActivity opens.
+        // The existing task is wiped before RecommendActivity opens.
         openMainIntent.setComponent(new ComponentName(getPackageName(), getPackageName() + ".view.activity.RecommendActivity"));
         // FLAG_ACTIVITY_CLEAR_TASK needs FLAG_ACTIVITY_NEW_TASK when started from the application context
-        openMainIntent.setFlags(268435456 | 32768);
+        openMainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(openMainIntent);
     }
 
@@ -354,7 +352,7 @@ public class TubeApplication extends Application implements Application.Activity
         Intent openMainIntent = new Intent();
         openMainIntent.setComponent(new ComponentName(getPackageName(), getPackageName() + ".view.activity.MainActivity"));
         // NEW_TASK alone, so an existing task is brought forward rather than cleared.
-        openMainIntent.setFlags(268435456);
+        openMainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(openMainIntent);
     }
 

@@ -8,6 +8,7 @@ import android.support.v4.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.music.mp3player.R;
+import com.music.player.for_.tube.Global;
 import com.music.player.for_.tube.TubeApplication;
 import com.music.player.for_.tube.utils.Logger;
 
@@ -35,6 +36,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                 (NotificationManager) TubeApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         // notificationID allows you to update the notification later
-        mNotificationManager.notify(2018, mBuilder.build());
+        mNotificationManager.notify(Global.FIREBASE_NOTIFY, mBuilder.build());
     }
 }

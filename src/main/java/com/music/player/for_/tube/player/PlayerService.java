@@ -223,8 +223,7 @@ public class PlayerService extends Service {
 
     private PendingIntent actionIntent(String action, int requestCode) {
         Intent intent = new Intent(this, PlayerService.class).setAction(action);
-        // 67108864 is PendingIntent.FLAG_IMMUTABLE.
-        return PendingIntent.getService(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | 67108864);
+        return PendingIntent.getService(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void buildPopup() {

@@ -73,6 +73,7 @@ import com.google.api.services.youtube.model.PlaylistListResponse;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.mikepenz.materialdrawer.Drawer;
 import com.music.mp3player.R;
+import com.music.player.for_.tube.Global;
 import com.music.player.for_.tube.TubeApplication;
 import com.music.player.for_.tube.controller.GetPlayListVideos;
 import com.music.player.for_.tube.entity.YouTubeAPI;
@@ -589,7 +590,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         // connects. The recent entry below is therefore added before playback begins.
         if (TubeApplication.getPlayerService() == null) {
             Intent intent = new Intent(TubeApplication.getContext(), PlayerService.class);
-            intent.setAction("tube.mp3.player.action.startforeground");
+            intent.setAction(Global.ACTION.STARTFOREGROUND_ACTION);
             TubeApplication.getContext().startService(intent);
             TubeApplication.getContext().bindService(intent,
                     new ServiceConnection() {
@@ -635,9 +636,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                     ;
                 }
 
-                // "input_method" is the value of Context.INPUT_METHOD_SERVICE. The keyboard is
-                // hidden only when a search ran.
-                InputMethodManager imm1 = (InputMethodManager) MainActivity.this.getSystemService("input_method");
+                // The keyboard is hidden only when a search ran.
+                InputMethodManager imm1 = (InputMethodManager) MainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm1.hideSoftInputFromWindow(MainActivity.this.searchView.getWindowToken(), 0);
             }
 

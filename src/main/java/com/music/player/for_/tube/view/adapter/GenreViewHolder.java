@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.music.mp3player.R;
+import com.music.player.for_.tube.Global;
 import com.music.player.for_.tube.TubeApplication;
 import com.music.player.for_.tube.entity.YouTubeVideo;
 import com.music.player.for_.tube.model.RecentVideo;
@@ -101,7 +102,7 @@ public class GenreViewHolder  extends RecyclerView.ViewHolder {
                 // bound. Playback then begins in onServiceConnected.
                 if (TubeApplication.getPlayerService() == null) {
                     Intent intent = new Intent(TubeApplication.getContext(), PlayerService.class);
-                    intent.setAction("tube.mp3.player.action.startforeground");
+                    intent.setAction(Global.ACTION.STARTFOREGROUND_ACTION);
                     TubeApplication.getContext().startService(intent);
                     TubeApplication.getContext().bindService(intent, new PlayerServiceConnection(), Context.BIND_NOT_FOREGROUND);
                 } else

@@ -108,18 +108,17 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.MyViewHolder
         // are set.
         final int dragState = holder.getDragStateFlags();
 
-        // flags: 0x80000000 = updated, 2 = active, 1 = dragging
-        if ((dragState & 0x80000000) != 0) {
+        if ((dragState & Draggable.STATE_FLAG_IS_UPDATED) != 0) {
             int bgResId;
 
-            if ((dragState & 2) != 0) {
+            if ((dragState & Draggable.STATE_FLAG_IS_ACTIVE) != 0) {
                 bgResId = R.drawable.bg_item_dragging_active_state;
 
                 // View.getForeground is only available from API 23, hence the guard.
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     DrawableUtils.clearState(holder.mContainer.getForeground());
                 }
-            } else if ((dragState & 1) != 0) {
+            } else if ((dragState & Draggable.STATE_FLAG_DRAGGING) != 0) {
                 bgResId = R.drawable.bg_item_dragging_state;
             } else {
                 bgResId = R.drawable.bg_item_normal_state;

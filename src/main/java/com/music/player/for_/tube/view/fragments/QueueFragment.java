@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import com.music.mp3player.R;
+import com.music.player.for_.tube.Global;
 import com.music.player.for_.tube.TubeApplication;
 import com.music.player.for_.tube.model.PlayListVideo;
 import com.music.player.for_.tube.model.RecentVideo;
@@ -49,7 +50,7 @@ public class QueueFragment extends BaseFragment implements QueueAdapter.OnTrackC
         if (video != null) {
             if (TubeApplication.getPlayerService() == null) {
                 Intent intent = new Intent(TubeApplication.getContext(), PlayerService.class);
-                intent.setAction("tube.mp3.player.action.startforeground");
+                intent.setAction(Global.ACTION.STARTFOREGROUND_ACTION);
                 TubeApplication.getContext().startService(intent);
                 TubeApplication.getContext().bindService(intent,
                         new ServiceConnection() {

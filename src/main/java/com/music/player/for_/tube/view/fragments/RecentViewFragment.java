@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.music.mp3player.R;
+import com.music.player.for_.tube.Global;
 import com.music.player.for_.tube.TubeApplication;
 import com.music.player.for_.tube.model.RecentVideo;
 import com.music.player.for_.tube.player.PlayerService;
@@ -96,7 +97,7 @@ public class RecentViewFragment extends BaseFragment implements RecentVideoAdapt
             if (TubeApplication.getPlayerService() == null) {
                 Intent intent = new Intent(TubeApplication.getContext(),
                         PlayerService.class);
-                intent.setAction("tube.mp3.player.action.startforeground");
+                intent.setAction(Global.ACTION.STARTFOREGROUND_ACTION);
                 TubeApplication.getContext().startService(intent);
                 TubeApplication.getContext().bindService(intent,
                         new ServiceConnection() {
