@@ -67,7 +67,7 @@ public class TubeApplication extends Application implements Application.Activity
     /**
      * Filled only by the Firebase listener, and stays empty until its first onChildAdded.
      */
-    private static List<YoutubeKey> mYoutubeKey = new ArrayList();
+    private static List<YoutubeKey> youtubeKeys = new ArrayList<>();
     private static Picasso picasso;
     private static PlayerService playerService;
     private static PlaylistTracksDataProvider playlistTracksDataProvider;
@@ -129,30 +129,30 @@ public class TubeApplication extends Application implements Application.Activity
         return gson;
     }
 
-    public static void setGson(Gson gson2) {
+    public static void setGson(Gson gson) {
     }
 
     public static Picasso getPicasso() {
         return picasso;
     }
 
-    public static void setPicasso(Picasso picasso2) {
+    public static void setPicasso(Picasso picasso) {
     }
 
     public static PlayerService getPlayerService() {
         return playerService;
     }
 
-    public static void setPlayerService(PlayerService playerService2) {
-        playerService = playerService2;
+    public static void setPlayerService(PlayerService playerService) {
+        TubeApplication.playerService = playerService;
     }
 
     public static VideoPlayer getYoutubePlayer() {
         return youtubePlayer;
     }
 
-    public static void setYoutubePlayer(VideoPlayer youtubePlayer2) {
-        youtubePlayer = youtubePlayer2;
+    public static void setYoutubePlayer(VideoPlayer youtubePlayer) {
+        TubeApplication.youtubePlayer = youtubePlayer;
     }
 
     @Override
@@ -340,12 +340,12 @@ public class TubeApplication extends Application implements Application.Activity
     public void reOpenRecommend() {
         // The class name is built from getPackageName(), so it resolves only if the activity lives
         // under that name plus .view.activity.
-        Intent openMainIntent = new Intent();
+        Intent openRecommendIntent = new Intent();
         // The existing task is wiped before RecommendActivity opens.
-        openMainIntent.setComponent(new ComponentName(getPackageName(), getPackageName() + ".view.activity.RecommendActivity"));
+        openRecommendIntent.setComponent(new ComponentName(getPackageName(), getPackageName() + ".view.activity.RecommendActivity"));
         // FLAG_ACTIVITY_CLEAR_TASK needs FLAG_ACTIVITY_NEW_TASK when started from the application context
-        openMainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(openMainIntent);
+        openRecommendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(openRecommendIntent);
     }
 
     public void reOpenMain() {
@@ -401,18 +401,18 @@ public class TubeApplication extends Application implements Application.Activity
     }
 
     /**
-     * Returns a new copy in Firebase arrival order. Changes to it do not touch mYoutubeKey.
+     * Returns a new copy in Firebase arrival order. Changes to it do not touch youtubeKeys.
      */
     public static List<String> getYoutubeKeys() {
         List<String> values = new ArrayList<>();
-        for (YoutubeKey youtubeKey : mYoutubeKey) {
+        for (YoutubeKey youtubeKey : youtubeKeys) {
             values.add(youtubeKey.getValue());
         }
 
         return values;
     }
 
-    // Keeps mYoutubeKey in sync with the "youtube" node in Firebase
+    // Keeps youtubeKeys in sync with the "youtube" node in Firebase
     private void loadTubeIds() {
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         DatabaseReference ref = firebaseDatabase.getReference().child("youtube");
@@ -422,7 +422,7 @@ public class TubeApplication extends Application implements Application.Activity
                 MyLg.e("TubeId", "onChildAdded " + ds.toString());
 
                 YoutubeKey youtubeKey = extract(ds);
-                mYoutubeKey.add(youtubeKey);
+                youtubeKeys.add(youtubeKey);
             }
 
             @Override
@@ -433,10 +433,10 @@ public class TubeApplication extends Application implements Application.Activity
                 YoutubeKey youtubeKey = extract(dataSnapshot);
                 // Replacement in place depends on YoutubeKey.equals matching the stored entry.
                 // With no match, the change is dropped.
-                int index = mYoutubeKey.indexOf(youtubeKey);
+                int index = youtubeKeys.indexOf(youtubeKey);
                 if (index != -1) {
-                    mYoutubeKey.remove(index);
-                    mYoutubeKey.add(index, youtubeKey);
+                    youtubeKeys.remove(index);
+                    youtubeKeys.add(index, youtubeKey);
                 }
             }
 
@@ -446,7 +446,7 @@ public class TubeApplication extends Application implements Application.Activity
 
                 YoutubeKey youtubeKey = extract(dataSnapshot);
                 // Removes only the first entry equal to the extracted key.
-                mYoutubeKey.remove(youtubeKey);
+                youtubeKeys.remove(youtubeKey);
             }
 
             @Override
@@ -468,9 +468,9 @@ public class TubeApplication extends Application implements Application.Activity
 
             private YoutubeKey extract(DataSnapshot dataSnapshot) {
                 // The child's value must be a string, or the cast throws inside the callback.
-                String name = (String) dataSnapshot.getValue();
+                String value = (String) dataSnapshot.getValue();
                 String key = dataSnapshot.getKey();
-                return new YoutubeKey(key, name);
+                return new YoutubeKey(key, value);
             }
 
 
@@ -485,8 +485,8 @@ public class TubeApplication extends Application implements Application.Activity
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
 
-        if(mYoutubeKey != null && mYoutubeKey.size() != 0) {
-            for (YoutubeKey youtubeKey : mYoutubeKey) {
+        if(youtubeKeys != null && youtubeKeys.size() != 0) {
+            for (YoutubeKey youtubeKey : youtubeKeys) {
                 if (youtubeKey.getValue().equals(key)) {
                     MyLg.e("KeyAnalytics ", "key found => " + youtubeKey.toString());
                     Bundle params = new Bundle();

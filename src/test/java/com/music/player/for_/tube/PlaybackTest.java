@@ -58,7 +58,7 @@ public class PlaybackTest {
     public void tearDown() {
         if (PlayerService.getPlayerService() != null) PlayerService.getPlayerService().onDestroy();
         Global.playbackQuality = 1;
-        Utils.wasScreenOn_Utils = true;
+        Utils.wasScreenOn = true;
     }
 
     /** Play: a tap starts and binds PlayerService; the stream plays to its end; Recent highlights it. */
@@ -287,7 +287,7 @@ public class PlaybackTest {
         Intent off = new Intent(Intent.ACTION_SCREEN_OFF);
         for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(off)) receiver.onReceive(app, off);
         assertFalse(playing());
-        assertFalse(Utils.wasScreenOn_Utils);
+        assertFalse(Utils.wasScreenOn);
         Intent start = shadowOf(app).getNextStartedService();
         if (start != null) message = Robolectric.buildService(PopupService.class, start).create().startCommand(0, 1);
         return window(R.id.btn_ok) != null;

@@ -79,7 +79,7 @@ public class SearchTest {
         type(activity, "Ода", Arrays.asList("Ода к радости"));
         type(activity, "zzqx", new ArrayList<String>());
         type(activity, "light", LIGHT);
-        int searches = SearchFragment._searchedCount;
+        int searches = SearchFragment.searchCount;
         whileSearchesWait(new Callable<Void>() {
             @Override
             public Void call() {
@@ -89,7 +89,7 @@ public class SearchTest {
         });
         waitForResults(activity, Arrays.asList("Moonlight Sonata"));
         assertEquals("Moonlight Sonata", activity.searchView.getQuery().toString());
-        assertEquals(searches + 1, SearchFragment._searchedCount);
+        assertEquals(searches + 1, SearchFragment.searchCount);
     }
 
     /**
@@ -102,9 +102,9 @@ public class SearchTest {
         final MainActivity activity = AppHost.launch();
         final RecyclerView grid = openSearch(activity);
         type(activity, "ne", Arrays.asList("Neon Heartbeat (Live)", "Clair de Lune", "Late Night Saxophone"));
-        int searches = SearchFragment._searchedCount;
+        int searches = SearchFragment.searchCount;
         activity.searchView.setQuery("ne", true);
-        assertEquals(searches, SearchFragment._searchedCount);
+        assertEquals(searches, SearchFragment.searchCount);
         assertTrue(grid.getAdapter() instanceof SuggestionAdapter);
         assertEquals(View.GONE, activity.findViewById(R.id.loading_progress_bar).getVisibility());
 

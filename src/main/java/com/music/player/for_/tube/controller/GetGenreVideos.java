@@ -50,7 +50,7 @@ public class GetGenreVideos {
      * Same request as init() plus topic and region filters; the topic ID is passed to the API
      * unchanged.
      */
-    public void initWithGenre(String videoGenree) throws IOException {
+    public void initWithGenre(String topicId) throws IOException {
         YouTube service = YouTubeAPI.create();
         videosList = service.search().list("id");
 
@@ -58,7 +58,7 @@ public class GetGenreVideos {
         videosList.setVideoCategoryId("10");
         videosList.setKey(Global.getYoutubeAPIKey());
         videosList.setType("video");
-        videosList.setTopicId(videoGenree);
+        videosList.setTopicId(topicId);
         videosList.setRegionCode(Utils.getRegionCode());
         videosList.setSafeSearch("none");
         videosList.setMaxResults(MAX_RESULTS);
@@ -104,14 +104,14 @@ public class GetGenreVideos {
      * IDs are joined with a trailing comma, e.g. "a,b,".
      */
     private List<YouTubeVideo> getVideosList(List<SearchResult> searchResultList) throws IOException {
-        StringBuilder iDList = new StringBuilder();
+        StringBuilder idList = new StringBuilder();
 
         for (SearchResult result : searchResultList) {
-            iDList.append(result.getId().getVideoId()).append(',');
+            idList.append(result.getId().getVideoId()).append(',');
         }
 
         GetVideosDetailsByIDs getVideosDetailsByIDs = new GetVideosDetailsByIDs();
-        getVideosDetailsByIDs.init(iDList.toString());
+        getVideosDetailsByIDs.init(idList.toString());
 
         return getVideosDetailsByIDs.getNextVideos();
     }

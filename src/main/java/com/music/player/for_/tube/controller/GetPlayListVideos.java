@@ -72,12 +72,12 @@ public class GetPlayListVideos {
     protected List<YouTubeVideo> toYouTubeVideoList(List<PlaylistItem> items) {
         List<YouTubeVideo> videoList = new ArrayList<>();
         try {
-            StringBuilder iDList = new StringBuilder();
+            StringBuilder idList = new StringBuilder();
             for (PlaylistItem item : items) {
-                iDList.append(item.getContentDetails().getVideoId()).append(',');
+                idList.append(item.getContentDetails().getVideoId()).append(',');
             }
             GetVideosDetailsByIDs getVideosDetailsByIDs = new GetVideosDetailsByIDs();
-            getVideosDetailsByIDs.init(iDList.toString());
+            getVideosDetailsByIDs.init(idList.toString());
 
             videoList = getVideosDetailsByIDs.getNextVideos();
         } catch (Exception e) {

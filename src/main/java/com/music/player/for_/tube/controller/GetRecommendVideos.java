@@ -85,13 +85,13 @@ public class GetRecommendVideos {
      * IDs are joined with a trailing comma, e.g. "a,b,".
      */
     private List<YouTubeVideo> getVideosList(List<SearchResult> searchResultList) throws IOException {
-        StringBuilder iDList = new StringBuilder();
+        StringBuilder idList = new StringBuilder();
         for (SearchResult result : searchResultList) {
-            iDList.append(result.getId().getVideoId()).append(',');
+            idList.append(result.getId().getVideoId()).append(',');
         }
 
         GetVideosDetailsByIDs getVideosDetailsByIDs = new GetVideosDetailsByIDs();
-        getVideosDetailsByIDs.init(iDList.toString());
+        getVideosDetailsByIDs.init(idList.toString());
         return getVideosDetailsByIDs.getNextVideos();
     }
 

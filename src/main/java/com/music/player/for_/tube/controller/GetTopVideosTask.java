@@ -55,7 +55,7 @@ public class GetTopVideosTask extends AsyncTaskParallel<Void, Void, List<YouTube
 	}
 	
 	@Override
-	protected List<YouTubeVideo> doInBackground(Void... arg0)
+	protected List<YouTubeVideo> doInBackground(Void... params)
 	{
 		List<YouTubeVideo> list = null;
 		if(!isCancelled())

@@ -323,7 +323,7 @@ public class PlayerService extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Utils.wasScreenOn_Utils = false;
+            Utils.wasScreenOn = false;
             if (videoPlayer.isPlaying()) {
                 videoPlayer.pause();
                 pausedByScreenOff = true;

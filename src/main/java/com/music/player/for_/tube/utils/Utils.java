@@ -11,7 +11,7 @@ import java.util.Random;
 
 public class Utils {
     public static int searchAds = 0;
-    public static boolean wasScreenOn_Utils = true;
+    public static boolean wasScreenOn = true;
 
     public static String getRegionCode() {
         return SettingsManager.getRegionCode();

@@ -33,8 +33,8 @@ public class AppListActivity extends AppCompatActivity implements VolleyTaskComp
 
     ListView listApp;
 
-    ArrayList<AppListBean> arryaApplist;
-    AppAdpater adpterAppList;
+    ArrayList<AppListBean> appList;
+    AppAdpater appListAdapter;
     CommanUtils commanUtils;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class AppListActivity extends AppCompatActivity implements VolleyTaskComp
 
         // The request is sent from the GetAppList constructor itself, so no reference to it is
         // kept.
-        new GetAppList(this,AppListActivity.this,0, Constant.COMPANY_ID);
+        new GetAppList(this, this, 0, Constant.COMPANY_ID);
     }
 
     @Override
@@ -75,10 +75,10 @@ public class AppListActivity extends AppCompatActivity implements VolleyTaskComp
             try {
 
                 // Each response builds a new list, so repeated callbacks never pile up entries.
-                arryaApplist = new ArrayList<>();
+                appList = new ArrayList<>();
 
                 JSONObject jsonBody = new JSONObject(response_body);
-                JSONArray jsonArray = jsonBody.getJSONArray(Constant.ARRYA_LIST);
+                JSONArray jsonArray = jsonBody.getJSONArray(Constant.ARRAY_LIST);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     AppListBean appListBean = new AppListBean();
@@ -97,14 +97,14 @@ public class AppListActivity extends AppCompatActivity implements VolleyTaskComp
                         appListBean.company_id = jsonObject.getString(Constant.JSON_OBJ_COMPANY_ID);
                         appListBean.company_name = jsonObject.getString(Constant.JSON_OBJ_COMPANY_NAME);
                         appListBean.description = jsonObject.getString(Constant.JSON_OBJ_DESCRIPTION);
-                        arryaApplist.add(appListBean);
+                        appList.add(appListBean);
                     }
 
                 }
                 // The order is random on every load.
-                Collections.shuffle(arryaApplist);
-                adpterAppList = new AppAdpater(AppListActivity.this, arryaApplist);
-                listApp.setAdapter(adpterAppList);
+                Collections.shuffle(appList);
+                appListAdapter = new AppAdpater(this, appList);
+                listApp.setAdapter(appListAdapter);
 
             } catch (Exception e) {
                 // A parse failure is only logged, and the list stays unset.

@@ -26,15 +26,15 @@ import java.util.ArrayList;
 public class AppAdpater extends BaseAdapter {
 
     Activity activity;
-    private ArrayList<AppListBean> categroyList;
+    private ArrayList<AppListBean> appList;
 
     FontUtils fontUtils;
     CommanUtils commanUtils;
 
 
-    public AppAdpater(Activity activity, ArrayList<AppListBean> categroyList) {
+    public AppAdpater(Activity activity, ArrayList<AppListBean> appList) {
         this.activity = activity;
-        this.categroyList = categroyList;
+        this.appList = appList;
 
         commanUtils = new CommanUtils(activity);
 
@@ -44,7 +44,7 @@ public class AppAdpater extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return categroyList.size();
+        return appList.size();
     }
 
     @Override
@@ -80,19 +80,19 @@ public class AppAdpater extends BaseAdapter {
 
         fontUtils.applyFontToView(txtDescription,commanUtils.robotThin());
 
-        txtTitle.setText(categroyList.get(position).app_name);
-        txtDescription.setText(categroyList.get(position).description);
+        txtTitle.setText(appList.get(position).app_name);
+        txtDescription.setText(appList.get(position).description);
         // fit() scales the icon to the ImageView's size.
-        Picasso.with(activity).load(categroyList.get(position).icon_url).fit().into(imgAppIcon);
+        Picasso.with(activity).load(appList.get(position).icon_url).fit().into(imgAppIcon);
         // The listener captures this position and is replaced on each bind, so a recycled row
         // opens the right app.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" +categroyList.get(position).package_name)));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" +appList.get(position).package_name)));
                 } catch (ActivityNotFoundException e) {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + categroyList.get(position).package_name )));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appList.get(position).package_name )));
                 }
             }
         });

@@ -14,7 +14,7 @@ public class Constant {
     /**
      * Key of the response array that holds the app entries.
      */
-    public static String ARRYA_LIST = "Data";
+    public static String ARRAY_LIST = "Data";
 
     /**
      * Every entry must have all of these keys, or parsing of the whole list fails.

@@ -251,8 +251,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             @Override
             public void onClick(View view) {
                 drawer.closeDrawer(GravityCompat.START);
-                Intent intent2 = new Intent(MainActivity.this, PreferencesActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent(MainActivity.this, PreferencesActivity.class);
+                startActivity(intent);
             }
         });
         txt_left_menu_import.setOnClickListener(new View.OnClickListener() {
@@ -477,9 +477,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         isPauseWithBackButton = false;
         // A one-shot flag: when it is set to false the activity closes on its next resume and the
         // flag goes back to true.
-        if (!Utils.wasScreenOn_Utils) {
+        if (!Utils.wasScreenOn) {
             finish();
-            Utils.wasScreenOn_Utils = true;
+            Utils.wasScreenOn = true;
         }
     }
 
@@ -628,7 +628,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             if (getSupportFragmentManager().findFragmentByTag("SearchFragment") != null) {
                 try {
                     SearchFragment.setKeyword(query);
-                    int mInt = SearchFragment._searchedCount;
+                    int mInt = SearchFragment.searchCount;
                     if (mInt % 2 == 0) {
                         MainActivity.getInstance();
                     }
@@ -637,8 +637,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 }
 
                 // The keyboard is hidden only when a search ran.
-                InputMethodManager imm1 = (InputMethodManager) MainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm1.hideSoftInputFromWindow(MainActivity.this.searchView.getWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) MainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(MainActivity.this.searchView.getWindowToken(), 0);
             }
 
             return true;
@@ -658,10 +658,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                         // Searching for '[' from index 1 skips the outer bracket, and length() - 2
                         // drops the closing "]]", leaving "abc song","abc kids". The later split
                         // on ',' also splits any suggestion that itself contains a comma.
-                        String paramString = decodeUnicode(jsonString.substring(jsonString.indexOf("[", 1) + 1, jsonString.length() - 2));
-                        ArrayList<String> results = new ArrayList<>(Arrays.asList(paramString.split(",")));
-                        Logger.log(paramString);
-                        Logger.log("paramString:" + paramString);
+                        String suggestionsText = decodeUnicode(jsonString.substring(jsonString.indexOf("[", 1) + 1, jsonString.length() - 2));
+                        ArrayList<String> results = new ArrayList<>(Arrays.asList(suggestionsText.split(",")));
+                        Logger.log(suggestionsText);
+                        Logger.log("paramString:" + suggestionsText);
                         SearchFragment.setSuggestion(StringUtil.removeQuoteString(results));
                     }
 
@@ -678,20 +678,20 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     };
 
     private static String decodeUnicode(String theString) {
-        char aChar;
+        char ch;
         int len = theString.length();
         StringBuffer outBuffer = new StringBuffer(len);
 
         for (int x = 0; x < len; ) {
-            aChar = theString.charAt(x++);
-            if (aChar == '\\') {
-                aChar = theString.charAt(x++);
-                if (aChar == 'u') {
+            ch = theString.charAt(x++);
+            if (ch == '\\') {
+                ch = theString.charAt(x++);
+                if (ch == 'u') {
                     // Read the xxxx
                     int value = 0;
                     for (int i = 0; i < 4; i++) {
-                        aChar = theString.charAt(x++);
-                        switch (aChar) {
+                        ch = theString.charAt(x++);
+                        switch (ch) {
                             case '0':
                             case '1':
                             case '2':
@@ -702,7 +702,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                             case '7':
                             case '8':
                             case '9':
-                                value = (value << 4) + aChar - '0';
+                                value = (value << 4) + ch - '0';
                                 break;
                             case 'a':
                             case 'b':
@@ -710,7 +710,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                             case 'd':
                             case 'e':
                             case 'f':
-                                value = (value << 4) + 10 + aChar - 'a';
+                                value = (value << 4) + 10 + ch - 'a';
                                 break;
                             case 'A':
                             case 'B':
@@ -718,7 +718,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                             case 'D':
                             case 'E':
                             case 'F':
-                                value = (value << 4) + 10 + aChar - 'A';
+                                value = (value << 4) + 10 + ch - 'A';
                                 break;
                             default:
                                 throw new IllegalArgumentException("Malformed   \\uxxxx   encoding.");
@@ -727,18 +727,18 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                     }
                     outBuffer.append((char) value);
                 } else {
-                    if (aChar == 't')
-                        aChar = '\t';
-                    else if (aChar == 'r')
-                        aChar = '\r';
-                    else if (aChar == 'n')
-                        aChar = '\n';
-                    else if (aChar == 'f')
-                        aChar = '\f';
-                    outBuffer.append(aChar);
+                    if (ch == 't')
+                        ch = '\t';
+                    else if (ch == 'r')
+                        ch = '\r';
+                    else if (ch == 'n')
+                        ch = '\n';
+                    else if (ch == 'f')
+                        ch = '\f';
+                    outBuffer.append(ch);
                 }
             } else
-                outBuffer.append(aChar);
+                outBuffer.append(ch);
         }
         return outBuffer.toString();
     }
@@ -974,9 +974,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     }
 
     @Override
-    public void onPlayListItemClicked(String playListName) {
+    public void onPlayListItemClicked(String playList) {
         new GetPlayListVideosTask()
-                .execute(playListName);
+                .execute(playList);
         importPlaylistDialog.dismiss();
     }
 
@@ -1112,11 +1112,11 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     /**
      * Called from background tasks. Adapter changes are posted to the UI thread.
      */
-    public void appendPlayList(final String playListName) {
+    public void appendPlayList(final String playList) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                importPlayListAdapter.appendPlayList(playListName);
+                importPlayListAdapter.appendPlayList(playList);
             }
         });
     }
@@ -1132,15 +1132,15 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
     public void showImportPlaylistDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View view1 = LayoutInflater.from(this).inflate(R.layout.import_playlist_dialog, null);
-        RecyclerView rvImportPlayList = (RecyclerView) view1.findViewById(R.id.rv_choose_playlist);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.import_playlist_dialog, null);
+        RecyclerView rvImportPlayList = (RecyclerView) dialogView.findViewById(R.id.rv_choose_playlist);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rvImportPlayList.setLayoutManager(linearLayoutManager);
         rvImportPlayList.setAdapter(importPlayListAdapter);
         // Clears entries from any earlier import so the list shows only this account's playlists.
         importPlayListAdapter.clear();
         importPlayListAdapter.setOnPlayListItemClickedListener(this);
-        builder.setView(view1);
+        builder.setView(dialogView);
         importPlaylistDialog = builder.create();
         importPlaylistDialog.show();
         // Any dismissal signs out, including the one in onPlayListItemClicked. The next import

@@ -35,7 +35,7 @@ public class GenreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private GetGenreVideos getGenreVideos;
     private String genre;
     private boolean showChannelInfo = true;
-    private RecyclerView _RecyclerView;
+    private RecyclerView recyclerView;
 
     private List<Object> list = new ArrayList<Object>();
 
@@ -47,7 +47,7 @@ public class GenreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        _RecyclerView = recyclerView;
+        this.recyclerView = recyclerView;
     }
 
     /**
@@ -69,8 +69,8 @@ public class GenreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             clearList();
             getGenreVideos = new GetGenreVideos();
             getGenreVideos.initWithGenre(genre);
-            GetGenreVideosTask getRelatedVideosTask = new GetGenreVideosTask(getGenreVideos, this, progressBar);
-            getRelatedVideosTask.executeInParallel();
+            GetGenreVideosTask getGenreVideosTask = new GetGenreVideosTask(getGenreVideos, this, progressBar);
+            getGenreVideosTask.executeInParallel();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -135,11 +135,11 @@ public class GenreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if (TubeApplication.getYoutubePlayer() != null) {
 
-            YouTubeVideo youTubeVideoDT = TubeApplication.getYoutubePlayer().getCurrentVideo();
+            YouTubeVideo currentVideo = TubeApplication.getYoutubePlayer().getCurrentVideo();
 
             // Highlighted only when the player's current video has the same id and PlayerService
             // is running. Both conditions are evaluated because of the single &.
-            if (youTubeVideoDT != null && (youTubeVideo.getId().equals(youTubeVideoDT.getId()))
+            if (currentVideo != null && (youTubeVideo.getId().equals(currentVideo.getId()))
                     & TubeApplication.isServiceRunning(PlayerService.class)) {
                 genreViewHolder.layoutGenreItem.setBackgroundColor(
                         ContextCompat.getColor(TubeApplication.getContext(), R.color.colorPrimary));
@@ -224,9 +224,9 @@ public class GenreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * A null or empty page adds nothing and does not notify: a notify rebinds the last row, which
      * asks for another page.
      */
-    public void appendList(List<YouTubeVideo> genreList) {
-        if (genreList != null && genreList.size() > 0) {
-            list.addAll(genreList);
+    public void appendList(List<YouTubeVideo> videoList) {
+        if (videoList != null && videoList.size() > 0) {
+            list.addAll(videoList);
             notifyDataSetChanged();
         }
     }

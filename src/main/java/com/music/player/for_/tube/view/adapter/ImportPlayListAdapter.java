@@ -58,7 +58,7 @@ public class ImportPlayListAdapter extends RecyclerView.Adapter<ImportPlayListAd
     }
 
     public interface OnPlayListItemClickedListener {
-        void onPlayListItemClicked(String playListName);
+        void onPlayListItemClicked(String playList);
     }
 
     public static class PlayListViewHolder extends RecyclerView.ViewHolder {

@@ -118,10 +118,10 @@ public class ExplorerFragment extends BaseFragment implements ExplorerAdapter.On
 
         // A new fragment is made per click. The genre must be set before the switch, since
         // GenreFragment passes it to its adapter when its view is created.
-        GenreFragment catgeoryFragment = new GenreFragment();
-        catgeoryFragment.setGenre(genre);
+        GenreFragment genreFragment = new GenreFragment();
+        genreFragment.setGenre(genre);
 
-        mMainActivity.switchToFragmentWithTag(catgeoryFragment, "GenreFragment");
+        mMainActivity.switchToFragmentWithTag(genreFragment, "GenreFragment");
 
         // The interstitial is skipped when no MainActivity instance is registered.
         if (MainActivity.getInstance() != null) {

@@ -66,8 +66,8 @@ public class PlaylistsFragment extends BaseFragment implements
         }
     }
 
-    public void onTrackRemoved(PlayListVideo recentVideo) {
-        TubeApplication.getPlaylistTracksDataProvider().removeVideo(recentVideo);
+    public void onTrackRemoved(PlayListVideo video) {
+        TubeApplication.getPlaylistTracksDataProvider().removeVideo(video);
         notifyDataChanged();
     }
 

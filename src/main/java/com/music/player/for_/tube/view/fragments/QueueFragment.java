@@ -85,8 +85,8 @@ public class QueueFragment extends BaseFragment implements QueueAdapter.OnTrackC
      * Removal edits the playlist tracks provider, the same provider PlaylistsFragment removes
      * from.
      */
-    public void onTrackRemoved(PlayListVideo recentVideo) {
-        TubeApplication.getPlaylistTracksDataProvider().removeVideo(recentVideo);
+    public void onTrackRemoved(PlayListVideo video) {
+        TubeApplication.getPlaylistTracksDataProvider().removeVideo(video);
         refresh();
     }
 

@@ -23,7 +23,7 @@ public class SearchFragment extends FragmentEx {
      * exists.
      */
     public static SearchFragment searchVideoGridFragment;
-    public static int _searchedCount = 0;
+    public static int searchCount = 0;
     private SearchVideoAdapter searchVideoAdapter;
     private boolean isSearching = false;
     private View progressBar = null;
@@ -51,7 +51,7 @@ public class SearchFragment extends FragmentEx {
      * search.
      */
     public static void setKeyword(String keyword) {
-        _searchedCount++;
+        searchCount++;
         if (searchVideoGridFragment != null)
             searchVideoGridFragment.refresh(keyword);
     }

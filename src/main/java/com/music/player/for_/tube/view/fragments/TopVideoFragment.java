@@ -123,18 +123,18 @@ public class TopVideoFragment extends FragmentEx implements SwipeRefreshLayout.O
      */
     class PlaylistToggleListener implements TopVideoAdapter.OnItemClickedListener {
         @Override
-        public void onItemClicked(int position, YouTubeVideo _vo) {
+        public void onItemClicked(int position, YouTubeVideo youTubeVideo) {
             TopViewHolder holder = (TopViewHolder) rvTopVideo.findViewHolderForLayoutPosition(position);
-            PlayListVideo _vio = new PlayListVideo();
-            _vio.initWithYoutubeVideo(_vo);
-            if (_vo.playlist_id == null) {
-                _vo.playlist_id = SettingsManager.getPlaylistID();
-                _vio.playlist_id = _vo.playlist_id;
-                TubeApplication.getPlaylistTracksDataProvider().addVideo(_vio);
+            PlayListVideo playListVideo = new PlayListVideo();
+            playListVideo.initWithYoutubeVideo(youTubeVideo);
+            if (youTubeVideo.playlist_id == null) {
+                youTubeVideo.playlist_id = SettingsManager.getPlaylistID();
+                playListVideo.playlist_id = youTubeVideo.playlist_id;
+                TubeApplication.getPlaylistTracksDataProvider().addVideo(playListVideo);
             } else {
-                _vo.playlist_id = null;
-                _vio.playlist_id = _vo.playlist_id;
-                TubeApplication.getPlaylistTracksDataProvider().removeVideo(_vio);
+                youTubeVideo.playlist_id = null;
+                playListVideo.playlist_id = youTubeVideo.playlist_id;
+                TubeApplication.getPlaylistTracksDataProvider().removeVideo(playListVideo);
             }
             // Both lists are re-bound so the toggled state shows in each.
             TopVideoFragment.refreshData();
