@@ -256,7 +256,6 @@ public class TubeApplication extends Application implements Application.Activity
     }
 
     public static void executeOnUIThread(Runnable runnable) {
-        TubeApplication tubeApplication = application;
         // Always posts, so the runnable runs later even when called on the main thread.
         getHandler().post(runnable);
     }

@@ -195,9 +195,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         // The rating prompt stops for good once the user taps Rate. "Later" only dismisses it.
         // Otherwise the counter climbs by one per launch and the prompt shows when it reaches 10.
         // openRateDialog resets it to 1, so the prompt returns every tenth launch.
-        if (SharedPrefranceUtils.getClickReview(this)) {
-
-        } else {
+        if (!SharedPrefranceUtils.getClickReview(this)) {
             if (SharedPrefranceUtils.getDialogCount(this) == 10) {
                 openRateDialog();
             } else {
@@ -220,8 +218,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             @Override
             public void onClick(View view) {
                 drawer.closeDrawer(GravityCompat.START);
-                Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.fromParts("mailto", getResources().getString(R.string.contact_us_email), null));
-                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.reposrt));
+                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", getResources().getString(R.string.contact_us_email), null));
+                intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.reposrt));
                 startActivity(Intent.createChooser(intent, "Send email..."));
             }
         });
@@ -446,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String jsonString = new String(bytes);
-                jsonString = StringUtil.escapeString(jsonString);;
+                jsonString = StringUtil.escapeString(jsonString);
                 try {
                     JSONObject jsonObject = new JSONObject(jsonString);
                     String regionCode = jsonObject.getString("countryCode");
@@ -628,12 +626,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             if (getSupportFragmentManager().findFragmentByTag("SearchFragment") != null) {
                 try {
                     SearchFragment.setKeyword(query);
-                    int mInt = SearchFragment.searchCount;
-                    if (mInt % 2 == 0) {
-                        MainActivity.getInstance();
-                    }
                 } catch (Exception e) {
-                    ;
                 }
 
                 // The keyboard is hidden only when a search ran.
@@ -1027,7 +1020,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                     }
                 }
 
-                YouTube.Playlists.List playlistsRequest = youtube.playlists().list(parameters.get("part").toString());
+                YouTube.Playlists.List playlistsRequest = youtube.playlists().list(parameters.get("part"));
                 playlistsRequest.setMine(true);
                 PlaylistListResponse playlistListResponse = playlistsRequest.execute();
 

@@ -112,11 +112,6 @@ public class GenreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        switch (getItemViewType(position)) {
-            case 0: {
-                break;
-            }
-        }
         // Every bind of the last row starts a further page request.
         if (position >= (getItemCount() - 1) && (getGenreVideos != null)) {
             new GetGenreVideosTask(getGenreVideos, this, progressBar).executeInParallel();

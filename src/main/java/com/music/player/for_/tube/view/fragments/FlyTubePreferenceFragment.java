@@ -62,10 +62,9 @@ public class FlyTubePreferenceFragment extends PreferenceFragment {
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             String newVal = (String) newValue;
 
-            newVal.equals("Extra Small Player");
-            int smallSize = newVal.equals("Small Player") ? 1 : 0;
-            int mediumSize = newVal.equals("Medium Player") ? 2 : smallSize;
-            SettingsManager.setPopupSize(newVal.equals("Large Player") ? 3 : mediumSize);
+            SettingsManager.setPopupSize(newVal.equals("Large Player") ? 3
+                    : newVal.equals("Medium Player") ? 2
+                    : newVal.equals("Small Player") ? 1 : 0);
 
             // The popup is rebuilt only while PlayerService runs and its instance exists, so an
             // open player takes the new size.

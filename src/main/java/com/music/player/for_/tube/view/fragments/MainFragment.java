@@ -381,9 +381,8 @@ public class MainFragment extends FragmentEx {
 
         @Override
         public void onPageSelected(int position) {
-            // The cast assumes the host activity is a MainActivity.
             currentTab = position;
-            ((MainActivity) mMainActivity).handleMenuChanges(position);
+            mMainActivity.handleMenuChanges(position);
         }
 
         @Override
