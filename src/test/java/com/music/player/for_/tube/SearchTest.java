@@ -50,7 +50,7 @@ public class SearchTest {
     private static final List<String> NEON = Arrays.asList("Summer Lights", "Electric Dreams", "Midnight Drive",
             "Starlight Remix", "Neon Heartbeat (Live)");
 
-    /** The job: typing "light" shows the stand-in's suggestions, submitting it lists the catalogue's matches. */
+    /** Typing "light" shows the stand-in's suggestions, submitting it lists the catalogue's matches. */
     @Test
     public void typingSuggestsAndSubmittingListsTheMatches() throws Exception {
         MainActivity activity = AppHost.launch();

@@ -90,8 +90,8 @@ public class RecommendVideoAdapter extends RecyclerViewHeaderAdapterEx<YouTubeVi
     }
 
     /**
-     * Unlike execute, this keeps the current rows and hands the task onFinished instead of the
-     * progress bar.
+     * Like execute, this clears the current rows; it also resets the pager, and hands the task
+     * onFinished instead of the progress bar.
      */
     public void refresh(final Runnable onFinished) {
         if (getRecommendVideos != null) {

@@ -55,7 +55,7 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * If init throws IOException the trace is printed and the list stays empty.
+     * If init throws IOException the trace is printed and the list is left as it was.
      */
     public void execute() {
         try {

@@ -137,7 +137,7 @@ public class RecentViewFragment extends BaseFragment implements RecentVideoAdapt
     }
 
     /**
-     * This only clears the provider. The list is redrawn later through OnClear.
+     * This only clears the provider, whose OnClear callback then redraws the list.
      */
     public static void removeAllRecent() {
         TubeApplication.getRecentDataProvider().clear();
